@@ -167,6 +167,7 @@ public class SelectFileActivity extends Activity implements AdapterView.OnItemCl
         adg.setFillerRetry(false);
         adg.setAdBackGroundColor(this.getResources().getColor(R.color.wp_bottom_center));
 		adg.setAdFrameSize(ADG.AdFrameSize.SP);
+        adg.setAdListener(new AdListener());
         
 	}
 	

@@ -238,6 +238,7 @@ public class SumMainActivity extends Activity implements TextWatcher,OnClickList
         adg.setFillerRetry(false);
         adg.setAdBackGroundColor(getResources().getColor(R.color.wp_bottom_center));
         adg.setAdFrameSize(ADG.AdFrameSize.SP);
+        adg.setAdListener(new AdListener());
 
     }
 

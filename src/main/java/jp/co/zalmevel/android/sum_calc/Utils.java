@@ -272,10 +272,10 @@ public class Utils {
             Integer    itm_sign_color   = fdb.itm_sign_color;
 
             Date       date = new Date();
-            // In this pattern kk is the hour of day from 1 to 24, so the midnight hour is written
-            // as 24. The formatted 14-digit string is parsed as a long, so these stamps compare
-            // and sort numerically in the same order as the fields.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddkkmmss");
+            // In this pattern HH is the hour of day from 0 to 23. The formatted 14-digit string is
+            // parsed as a long, so these stamps compare and sort numerically in the same order as
+            // the fields.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             // Both stamps come from the same Date, so a newly inserted file always has equal make
             // and last dates.
             Long itm_make_date = Long.valueOf(sdf.format(date));
@@ -343,8 +343,8 @@ public class Utils {
             Integer    itm_sign_color   = fdb.itm_sign_color;
 
             Date       date = new Date();
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddkkmmss");
-            // Only the last date is refreshed on update. It uses the same yyyyMMddkkmmss numeric
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+            // Only the last date is refreshed on update. It uses the same yyyyMMddHHmmss numeric
             // form as insertFile, so ordering by ITM_LAST_DATE stays consistent.
             Long itm_last_date = Long.valueOf(sdf.format(date));
 
@@ -399,7 +399,7 @@ public class Utils {
             db = helper.getWritableDatabase();
 
             Date       date = new Date();
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddkkmmss");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             Long       itm_last_date = Long.valueOf(sdf.format(date));
 
             ContentValues values = new ContentValues();

@@ -155,7 +155,8 @@ public class UtilsVarious {
                 R.array.ary_function);
         // itm_function is an index into ary_function and must be within its range.
         str_mail_content = str_mail_content+ ary_function[fdb.itm_function] +str_tab2;
-        str_mail_content = str_mail_content +fdb.itm_price+str_kaigyo;
+        // The total is read again, as typing changes the stored one after fdb was loaded.
+        str_mail_content = str_mail_content +Utils.getFile(in_context, "", fdb.itm_file_no).itm_price+str_kaigyo;
         str_mail_content = str_mail_content + str_kaigyo;
         str_mail_content = str_mail_content + in_context.getResources().getText(R.string.lb_mail_foot10)+ str_kaigyo;
 
