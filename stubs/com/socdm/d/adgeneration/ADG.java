@@ -39,6 +39,13 @@ public class ADG extends View {
         setMinimumHeight((int) (size.height * density));
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Takes the frame size, not all the room the parent offers.
+        setMeasuredDimension(resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     public void setReloadWithVisibilityChanged(boolean reload) {
     }
 
