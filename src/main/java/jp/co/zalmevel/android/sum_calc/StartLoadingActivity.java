@@ -10,6 +10,8 @@ import android.view.Window;
  * Splash screen that opens SelectFileActivity after a delay of one second.
  */
 public class StartLoadingActivity extends Activity {
+    Handler hdl;
+
     /**
      * Called when the activity is first created.
      */
@@ -21,8 +23,17 @@ public class StartLoadingActivity extends Activity {
 
         setContentView(R.layout.startloading);
 
-        Handler hdl = new Handler();
+        hdl = new Handler();
         hdl.postDelayed(new splashHandler(), 1000);
+    }
+
+    /**
+     * A splash screen left before the delay ends opens nothing.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        hdl.removeCallbacksAndMessages(null);
     }
 
     class splashHandler implements Runnable {

@@ -151,10 +151,11 @@ public class SumMainActivity extends Activity implements TextWatcher,OnClickList
 			}
     	}
 
-		// A number of zero or less means there is no file to show. finish() does not return from
-		// onCreate, so the lines below still run for such a number.
+		// A number of zero or less means there is no file to show, so the screen closes at once.
 		if(CurrentState.int_file_no <= 0){
+            super.onCreate(savedInstanceState);
             finish();
+            return;
         }
 
     	// Loaded before the layout, because the action bar title below is the file's name.
@@ -459,7 +460,7 @@ public class SumMainActivity extends Activity implements TextWatcher,OnClickList
 		/* 明細項目 */
         if( w_mdb.itm_memo_price == 0 && w_mdb.itm_memo_color == 0){
             this.et_price.setText("");
-        }else if( w_mdb.itm_memo_price < 0){
+        }else if( w_mdb.itm_memo_price < 0 || w_mdb.itm_memo_color < 0){
             this.et_price.setText(UtilsVarious.format_price(Integer.valueOf(w_mdb.itm_memo_price * -1), Integer.valueOf(w_mdb.itm_memo_color * -1)));
         }else{
             this.et_price.setText(UtilsVarious.format_price(w_mdb.itm_memo_price, w_mdb.itm_memo_color));
@@ -577,6 +578,7 @@ public class SumMainActivity extends Activity implements TextWatcher,OnClickList
                 String price1 = price.substring(0, 1);
                 if (".".equals(price1)) {
                     et_meisai_price.setText("0"+price);
+                    et_meisai_price.setSelection(et_meisai_price.length());
                 }
 
             }
@@ -663,27 +665,24 @@ public class SumMainActivity extends Activity implements TextWatcher,OnClickList
 
 
         //最終行の金額入力で行を自動追加
-        if (memo_no.equals(Utils.getMaxMemoNo(context, "", CurrentState.int_file_no))){
+        View view = this.getCurrentFocus();
+        if (memo_no.equals(Utils.getMaxMemoNo(context, "", CurrentState.int_file_no))
+                && view != null && view.getId() == id * 10 + 1){
 
-            // The edited row is the last one. Only a price field (suffix 1) adds a blank row. For
-            // example, typing in row 5 of 5 adds row 6, and the next keystroke in row 5 falls to
-            // the else branch because 5 is no longer the highest number. add_row refreshes the sum
-            // itself.
-            View view = this.getCurrentFocus();
-            if (view != null) {
-                int view_id = view.getId();
-                if(view_id % 10 == 1){
-                    add_row(1,0);
-                    sv_check.fullScroll(ScrollView.FOCUS_DOWN);
+            // The edited row is the last one and its own price field has the focus; only then is
+            // a blank row added. For example, typing in row 5 of 5 adds row 6, and the next
+            // keystroke in row 5 falls to the else branch because 5 is no longer the highest
+            // number. add_row refreshes the sum itself.
+            int view_id = view.getId();
+            add_row(1,0);
+            sv_check.fullScroll(ScrollView.FOCUS_DOWN);
 
-                    EditText et = (EditText)findViewById(view_id);
-                    String str = et.getText().toString();
-                    // Scrolling to the bottom can move focus, so focus goes back to the same price
-                    // field with the cursor at its end, and typing carries on there.
-                    et.requestFocus();
-                    et.setSelection(str.length());
-                }
-            }
+            EditText et = (EditText)findViewById(view_id);
+            String str = et.getText().toString();
+            // Scrolling to the bottom can move focus, so focus goes back to the same price
+            // field with the cursor at its end, and typing carries on there.
+            et.requestFocus();
+            et.setSelection(str.length());
 
         } else {
             // Preferences are read again before the sum is redrawn.

@@ -1,6 +1,7 @@
 package jp.co.zalmevel.android.sum_calc;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -79,7 +80,14 @@ public class UtilsVarious {
         // Needed when in_context is not an Activity.
         intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
 
-        in_context.startActivity(intent);
+        try {
+            in_context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            UtilsVarious.msg_alert(
+                    in_context,
+                    in_context.getString(R.string.lb_error_not_installed_mail)
+            );
+        }
     }
 
 
@@ -93,7 +101,8 @@ public class UtilsVarious {
 
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            // The text is put in the URI, so line breaks are sent percent-encoded (mode 1).
+            // The text is put in the URI, so line breaks, the file name and the memo texts are sent
+            // percent-encoded (mode 1).
             intent.setData(Uri.parse("line://msg/text/" + GetSendText(in_context,fdb,1)));
             in_context.startActivity(intent);
 
@@ -110,7 +119,7 @@ public class UtilsVarious {
 
     /**
      * kaigyo_code 0 gives plain text with newlines and commas; any other value gives URI text with
-     * %0D%0A and memo text inside < >.
+     * %0D%0A and percent-encoded memo text inside < >.
      */
     public static String GetSendText(Context in_context,DB_File fdb,Integer kaigyo_code){
         //kaigyo_code　0:改行コードはそのまま      １：改行コードは適正コード
@@ -132,7 +141,7 @@ public class UtilsVarious {
             str_tab2 = ">";
         }
 
-        str_mail_content = fdb.itm_file_name + str_kaigyo;
+        str_mail_content = (kaigyo_code==0 ? fdb.itm_file_name : Uri.encode(fdb.itm_file_name)) + str_kaigyo;
         //メモ一覧
         ArrayList<DB_Memo> ary_memo = Utils.getAllMemos(in_context, "", CurrentState.int_file_no,0);
 
@@ -142,7 +151,7 @@ public class UtilsVarious {
             if(ary_memo.get(i).itm_memo_text.length()==0){
                 str_mail_content = str_mail_content +"    "+ str_tab2;
             }else{
-                str_mail_content = str_mail_content +ary_memo.get(i).itm_memo_text + str_tab2;
+                str_mail_content = str_mail_content +(kaigyo_code==0 ? ary_memo.get(i).itm_memo_text : Uri.encode(ary_memo.get(i).itm_memo_text)) + str_tab2;
             }
             str_mail_content = str_mail_content+ary_memo.get(i).itm_memo_price;
             str_mail_content = str_mail_content +str_kaigyo;
@@ -174,7 +183,8 @@ public class UtilsVarious {
 
 
     /**
-     * Adds up the byte length of each char in encoding enc; on an error it returns the sum so far.
+     * Adds up the byte length of each character in encoding enc; on an error it returns the sum so
+     * far.
      */
     public static Integer GetByteLength(String str,String enc) {
         //文字列のバイト数を指定した文字コードで取得する
@@ -182,10 +192,9 @@ public class UtilsVarious {
         try {
             byte[] b;
             System.out.print("type=" + enc + ":");
-            for (int i = 0; i < str.length(); i++) {
-                // Encodes one char at a time, so each half of a surrogate pair is encoded on its
-                // own.
-                b = str.substring(i, i + 1).getBytes(enc);
+            for (int i = 0; i < str.length(); i = str.offsetByCodePoints(i, 1)) {
+                // Encodes one character at a time, a surrogate pair as one character.
+                b = str.substring(i, str.offsetByCodePoints(i, 1)).getBytes(enc);
                 rtn = rtn + b.length;
             }
             System.out.println("");
@@ -236,9 +245,12 @@ public class UtilsVarious {
             if (value_after_decimal_point>=0) {
                 str_after_decimal_point = String.format("%1$07d", value_after_decimal_point);
             }else{
-                // Only the size of a negative fraction is shown; its sign does not reach the
-                // output.
                 str_after_decimal_point = String.format("%1$07d", (value_after_decimal_point*-1));
+                // A negative fraction with a zero integer part would lose its sign, so "-0" is
+                // written instead.
+                if (value_integer == 0) {
+                    rtn = "-0";
+                }
             }
             String last_chara=str_after_decimal_point.substring(6,7);
 

@@ -47,6 +47,7 @@ public class RulesTest {
         assertEquals("1234.4567", UtilsVarious.format_price(1234, 4567000));
         assertEquals("7", UtilsVarious.format_price(7, 0));
         assertEquals("0.0000001", UtilsVarious.format_price(0, 1));
+        assertEquals("-0.5", UtilsVarious.format_price(0, -5000000));
     }
 
     @Test

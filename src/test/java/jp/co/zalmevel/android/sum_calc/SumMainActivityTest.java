@@ -102,8 +102,10 @@ public class SumMainActivityTest {
 
     @Test
     public void signButtonTogglesLabelColourAndStoredSign() {
-        file(1, "F", 0, "4.5", "1");
+        file(1, "F", 0, "4.5", "1", "-0.5");
         SumMainActivity a = sheet(1).get();
+        assertEquals("-", sign(a, 3).getText());
+        assertEquals("0.5", price(a, 3).getText().toString());
         Button b = sign(a, 1);
         assertEquals(R.drawable.wp_cell_plus_pink, shadowOf(b.getBackground()).getCreatedFromResId());
         b.performClick();
@@ -111,7 +113,7 @@ public class SumMainActivityTest {
         assertEquals(R.drawable.wp_cell_minus_skyblue, shadowOf(b.getBackground()).getCreatedFromResId());
         assertEquals(-4, (int) Utils.getMemo(a, "", 1, 1).itm_memo_price);
         assertEquals(-5000000, (int) Utils.getMemo(a, "", 1, 1).itm_memo_color);
-        assertEquals("Sum of 2 rows = -3.5", total(a));
+        assertEquals("Sum of 3 rows = -4", total(a));
         b.performClick();
         assertEquals("+", b.getText());
         assertEquals(4, (int) Utils.getMemo(a, "", 1, 1).itm_memo_price);
@@ -196,6 +198,9 @@ public class SumMainActivityTest {
         assertEquals(Uri.parse("mailto:"), mail.getData());
         assertEquals("Trip", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Trip\n1,    ,100\n2,    ,200\n3,    ,0\n4,Sum,300\n"));
+        shadowOf(app()).checkActivities(true);
+        shadowOf(a).clickMenuItem(SumMainActivity.MNU_SEND_MAIL);
+        assertEquals("No mail app is installed.", message());
     }
 
     @Test
