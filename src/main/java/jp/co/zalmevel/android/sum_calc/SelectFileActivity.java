@@ -155,13 +155,13 @@ public class SelectFileActivity extends Activity implements AdapterView.OnItemCl
         // ★AdGeneration★ 広告表示
         /////////////////////////////////////////////////////////
 
-        LinearLayout ll_date_calc_between_adg_container = (LinearLayout) findViewById(R.id.ll_select_file_adg_container);
+        LinearLayout ll_select_file_adg_container = (LinearLayout) findViewById(R.id.ll_select_file_adg_container);
         // The ad view takes its location id from StringValue and is only configured here; it
         // begins fetching when onResume calls start.
         adg = new ADG(this);
         adg.setLocationId(StringValue.ad_generation_id);
 		adg.setAdFrameSize(ADG.AdFrameSize.SP);
-        ll_date_calc_between_adg_container.addView(adg);
+        ll_select_file_adg_container.addView(adg);
         // Turns off reloading on visibility changes and filler retries.
         adg.setReloadWithVisibilityChanged(false);
         adg.setFillerRetry(false);
@@ -243,9 +243,9 @@ public class SelectFileActivity extends Activity implements AdapterView.OnItemCl
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		LinearLayout ll = (LinearLayout)view;
-	    TextView txt_file_billNo = (TextView)ll.getChildAt(1);
+	    TextView txt_file_no = (TextView)ll.getChildAt(1);
 	    
-        String str_file_no = (String) txt_file_billNo.getText();
+        String str_file_no = (String) txt_file_no.getText();
         // Both the string and int forms of the current file number are stored in CurrentState
         // before SumMainActivity starts, and the string is also sent as the "file_no" extra.
         CurrentState.str_file_no = str_file_no;
@@ -428,11 +428,11 @@ public class SelectFileActivity extends Activity implements AdapterView.OnItemCl
     
         //////////////////////////////////
         // ２行目
-        TableLayout tableLayout_input_function = (TableLayout) inputView_ll.getChildAt(0);
+        TableLayout tableLayout_file_name = (TableLayout) inputView_ll.getChildAt(0);
 
         // This relies on dialog_change_file_name having a TableLayout as its first child, with the
         // EditText as the first child of that table's second row.
-        TableRow tr_file_name = (TableRow) tableLayout_input_function.getChildAt(1);
+        TableRow tr_file_name = (TableRow) tableLayout_file_name.getChildAt(1);
     
         tx_file_name = (EditText) tr_file_name.getChildAt(0);
 
@@ -479,8 +479,8 @@ public class SelectFileActivity extends Activity implements AdapterView.OnItemCl
     
         AlertDialog.Builder dlg = new AlertDialog.Builder(this);
         
-        String lb_edit_file_title = (String) this.getResources().getText(R.string.lb_copy_file_title);
-        dlg.setTitle(lb_edit_file_title);
+        String lb_copy_file_title = (String) this.getResources().getText(R.string.lb_copy_file_title);
+        dlg.setTitle(lb_copy_file_title);
     
         dlg.setView(inputView);
     
@@ -608,8 +608,8 @@ public class SelectFileActivity extends Activity implements AdapterView.OnItemCl
                 dlg_del_all.setTitle(getResources().getText(R.string.lb_delete_file_all_title));
                 dlg_del_all.setMessage(getResources().getText(R.string.lb_delete_file_all_msg));
                 
-                String lb_bt_ok = (String) this.getResources().getText(R.string.lb_bt_ok_delete);
-                dlg_del_all.setPositiveButton(lb_bt_ok, new DialogInterface.OnClickListener() {
+                String lb_bt_ok_delete = (String) this.getResources().getText(R.string.lb_bt_ok_delete);
+                dlg_del_all.setPositiveButton(lb_bt_ok_delete, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
 
                             // Both delete helpers run before the reload, so the list is rebuilt
@@ -643,13 +643,13 @@ public class SelectFileActivity extends Activity implements AdapterView.OnItemCl
 	        final View inputView = inflater.inflate(R.layout.dialog_edit_function,null);
 	        AlertDialog.Builder dlg = new AlertDialog.Builder(this);
 	        
-	        String lb_edit_function_title = (String) this.getResources().getText(R.string.lb_edit_sort_title);
-	        dlg.setTitle(lb_edit_function_title);
+	        String lb_edit_sort_title = (String) this.getResources().getText(R.string.lb_edit_sort_title);
+	        dlg.setTitle(lb_edit_sort_title);
 	    
 	        dlg.setView(inputView);
 	    
-	        String lb_bt_ok = (String) this.getResources().getText(R.string.lb_bt_change);
-	        dlg.setPositiveButton(lb_bt_ok, new DialogInterface.OnClickListener() {
+	        String lb_bt_change = (String) this.getResources().getText(R.string.lb_bt_change);
+	        dlg.setPositiveButton(lb_bt_change, new DialogInterface.OnClickListener() {
 	    
 	            public void onClick(DialogInterface dialog, int whichButton) {
 	                
@@ -664,8 +664,8 @@ public class SelectFileActivity extends Activity implements AdapterView.OnItemCl
 	            }
 	        });
 	    
-	        String lb_bt_not_delete = (String) this.getResources().getText(R.string.lb_bt_cancel);
-	        dlg.setNegativeButton(lb_bt_not_delete, new DialogInterface.OnClickListener() {
+	        String lb_bt_cancel = (String) this.getResources().getText(R.string.lb_bt_cancel);
+	        dlg.setNegativeButton(lb_bt_cancel, new DialogInterface.OnClickListener() {
 	    
 	            public void onClick(DialogInterface dialog, int which) {
 	    
@@ -684,11 +684,11 @@ public class SelectFileActivity extends Activity implements AdapterView.OnItemCl
 	    
 	        LinearLayout inputView_ll = (LinearLayout) inputView;
 	    
-	        TableLayout tableLayout_input_function = (TableLayout) inputView_ll.getChildAt(0);
+	        TableLayout tableLayout_sort = (TableLayout) inputView_ll.getChildAt(0);
 	        
 	        // This expects the Spinner to be the first child of the first table row in
 	        // dialog_edit_function.
-	        TableRow tr_sort = (TableRow) tableLayout_input_function.getChildAt(0);
+	        TableRow tr_sort = (TableRow) tableLayout_sort.getChildAt(0);
 	        
 	        sp_sort = (Spinner) tr_sort.getChildAt(0);
 	    

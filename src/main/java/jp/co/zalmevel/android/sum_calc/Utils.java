@@ -366,9 +366,9 @@ public class Utils {
             // The row to update is selected by the file_no argument, not by fdb.itm_file_no.
             // Because ITM_FILE_NO is also written from fdb, the two may differ, and the row then
             // takes on the new number.
-            String whereClose = "ITM_FILE_NO = '" + file_no + "' ";
+            String whereClause = "ITM_FILE_NO = '" + file_no + "' ";
 
-            db.update("TB_FILE", values, whereClose , null);
+            db.update("TB_FILE", values, whereClause , null);
 
         }finally{
             if (db != null) {
@@ -411,9 +411,9 @@ public class Utils {
             // ITM_LAST_DATE sort orders of getAllFiles.
             values.put("ITM_LAST_DATE"  ,itm_last_date); // 更新時刻を更新すること
 
-            String whereClose = "ITM_FILE_NO = '" + file_no + "' ";
+            String whereClause = "ITM_FILE_NO = '" + file_no + "' ";
 
-            db.update("TB_FILE", values, whereClose , null);
+            db.update("TB_FILE", values, whereClause , null);
 
         }finally{
             if (db != null) {
@@ -436,12 +436,12 @@ public class Utils {
         DatabaseHelper  helper = null;
         SQLiteDatabase  db = null;
 
-        String  whereClose = "ITM_FILE_NO = '" + file_no + "' ";
+        String  whereClause = "ITM_FILE_NO = '" + file_no + "' ";
 
         try{
             helper = new DatabaseHelper(context);
             db = helper.getWritableDatabase();
-            db.delete("TB_FILE",   whereClose, null);
+            db.delete("TB_FILE",   whereClause, null);
 
         }finally{
             if (db != null) {
@@ -466,15 +466,15 @@ public class Utils {
 
         // An empty where clause makes delete remove every row of TB_FILE. where_key does not
         // change the clause, so every value of where_key deletes all rows.
-        String  whereClose = "";
+        String  whereClause = "";
         if (where_key == 0) {
-            whereClose = "";
+            whereClause = "";
         }
 
         try{
             helper = new DatabaseHelper(context);
             db = helper.getWritableDatabase();
-            db.delete("TB_FILE",   whereClose, null);
+            db.delete("TB_FILE",   whereClause, null);
 
         }finally{
             if (db != null) {
@@ -795,9 +795,9 @@ public class Utils {
 
             // The row is located by the file_no and memo_no arguments, while the stored key
             // columns are written from mdb. This lets the same call move a memo to a new number.
-            String whereClose = "ITM_FILE_NO = '" + file_no + "' AND ITM_MEMO_NO = '" + memo_no + "' ";
+            String whereClause = "ITM_FILE_NO = '" + file_no + "' AND ITM_MEMO_NO = '" + memo_no + "' ";
 
-            db.update("TB_MEMO", values, whereClose, null );
+            db.update("TB_MEMO", values, whereClause, null );
 
         }finally{
             if (db != null) {
@@ -829,13 +829,13 @@ public class Utils {
         DatabaseHelper  helper = null;
         SQLiteDatabase  db = null;
 
-        String  whereClose = "ITM_FILE_NO = '" + file_no + "' AND ITM_MEMO_NO = '" + memo_no + "' ";
+        String  whereClause = "ITM_FILE_NO = '" + file_no + "' AND ITM_MEMO_NO = '" + memo_no + "' ";
 
         try{
             helper = new DatabaseHelper(context);
             db = helper.getWritableDatabase();
 
-            db.delete("TB_MEMO",   whereClose, null);
+            db.delete("TB_MEMO",   whereClause, null);
 
         }finally{
             if (db != null) {
@@ -867,16 +867,16 @@ public class Utils {
 
         // As in deleteFileAnyway, the where clause is always empty, so every row of TB_MEMO is
         // removed whatever where_key is.
-        String  whereClose = "";
+        String  whereClause = "";
         if (where_key == 0) {
-            whereClose = "";
+            whereClause = "";
         }
 
         try{
             helper = new DatabaseHelper(context);
             db = helper.getWritableDatabase();
 
-            db.delete("TB_MEMO",   whereClose, null);
+            db.delete("TB_MEMO",   whereClause, null);
 
         }finally{
             if (db != null) {
@@ -902,13 +902,13 @@ public class Utils {
 
         // This removes the memos of one file only. It does not touch the TB_FILE row or its stored
         // total.
-        String  whereClose = "ITM_FILE_NO = '" + file_no + "' ";
+        String  whereClause = "ITM_FILE_NO = '" + file_no + "' ";
 
         try{
             helper = new DatabaseHelper(context);
             db = helper.getWritableDatabase();
 
-            db.delete("TB_MEMO",   whereClose, null);
+            db.delete("TB_MEMO",   whereClause, null);
 
         }finally{
             if (db != null) {
