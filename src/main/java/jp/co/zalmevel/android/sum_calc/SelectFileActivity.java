@@ -768,7 +768,7 @@ public class SelectFileActivity extends Activity implements AdapterView.OnItemCl
                 // All old memos are gathered into a new file numbered 1 that uses the default name
                 // label followed by "1".
                 fdb.itm_file_no = 1;
-                fdb.itm_file_name = (String) this.getResources().getText(R.string.lb_new_file_name) + "1";
+                fdb.itm_file_name = this.getResources().getText(R.string.lb_new_file_name) + "1";
                 fdb.itm_icon = 0;
                 fdb.itm_file_color = 0;
                 fdb.itm_text_color = 0;

@@ -272,7 +272,7 @@ public class SumMainActivity extends Activity implements TextWatcher,OnClickList
         int i = 0;
         this.ll_row = new LinearLayout(context);
         this.ll_row.setBackgroundColor(getResources().getColor(R.color.green));
-        this.ll_row.setPadding((int)0,(int)10,(int)0,(int)10);
+        this.ll_row.setPadding(0,10,0,10);
 
         this.ll_check_meisai_title.addView(this.ll_row,createParam(FP, WC));
 
@@ -533,10 +533,6 @@ public class SumMainActivity extends Activity implements TextWatcher,OnClickList
     @Override
     public void onClick(View v) {
         Integer id = (Integer) v.getTag();
-        Integer id2	= v.getId();
-        if(id2 % 10 == 9){
-
-        }
         updateMemo(id);
     }
     /**
@@ -708,9 +704,9 @@ public class SumMainActivity extends Activity implements TextWatcher,OnClickList
                 mdb.itm_memo_no
                         +(String)getResources().getText(R.string.lb_dialog_title_row_option_1)
                         +mdb.itm_memo_text
-                        +(String)getResources().getText(R.string.lb_dialog_title_row_option_2)
+                        +getResources().getText(R.string.lb_dialog_title_row_option_2)
                         +mdb.itm_memo_price
-                        +(String)getResources().getText(R.string.lb_dialog_title_row_option_3);
+                        +getResources().getText(R.string.lb_dialog_title_row_option_3);
          /* CreateList */
         final ItemDialogUtility.ListItem[] items = {
                 //1
@@ -903,7 +899,7 @@ public class SumMainActivity extends Activity implements TextWatcher,OnClickList
         dlg_del_all.setTitle(getResources().getText(R.string.lb_clear_value));
         dlg_del_all.setMessage(getResources().getText(R.string.lb_clear_value_msg));
 
-        dlg_del_all.setPositiveButton((String)getResources().getText(R.string.lb_bt_ok_clear), new DialogInterface.OnClickListener() {
+        dlg_del_all.setPositiveButton(getResources().getText(R.string.lb_bt_ok_clear), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 UtilsVarious.clear_value_atFile(context, CurrentState.int_file_no);
@@ -916,7 +912,7 @@ public class SumMainActivity extends Activity implements TextWatcher,OnClickList
             }
 
         });
-        dlg_del_all.setNegativeButton((String)getResources().getText(R.string.lb_bt_not_delete), new DialogInterface.OnClickListener() {
+        dlg_del_all.setNegativeButton(getResources().getText(R.string.lb_bt_not_delete), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }
@@ -938,7 +934,7 @@ public class SumMainActivity extends Activity implements TextWatcher,OnClickList
         dlg_del_all.setTitle(getResources().getText(R.string.lb_delete_file_all_row));
         dlg_del_all.setMessage(getResources().getText(R.string.lb_delete_file_all_row_msg));
 
-        dlg_del_all.setPositiveButton((String)getResources().getText(R.string.lb_bt_ok_delete), new DialogInterface.OnClickListener() {
+        dlg_del_all.setPositiveButton(getResources().getText(R.string.lb_bt_ok_delete), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 Utils.deleteMemoInFile(context,CurrentState.int_file_no);
@@ -953,7 +949,7 @@ public class SumMainActivity extends Activity implements TextWatcher,OnClickList
             }
 
         });
-        dlg_del_all.setNegativeButton((String)getResources().getText(R.string.lb_bt_not_delete), new DialogInterface.OnClickListener() {
+        dlg_del_all.setNegativeButton(getResources().getText(R.string.lb_bt_not_delete), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }
@@ -1048,7 +1044,7 @@ public class SumMainActivity extends Activity implements TextWatcher,OnClickList
         dlg.setTitle(lb_edit_function_title);
         dlg.setView(inputView);
 
-        dlg.setPositiveButton((String)getResources().getText(R.string.lb_bt_change), new DialogInterface.OnClickListener() {
+        dlg.setPositiveButton(getResources().getText(R.string.lb_bt_change), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 fdb.itm_function = (int)sp_function.getSelectedItemId();
@@ -1065,7 +1061,7 @@ public class SumMainActivity extends Activity implements TextWatcher,OnClickList
             }
 
         });
-        dlg.setNegativeButton((String)getResources().getText(R.string.lb_bt_cancel), new DialogInterface.OnClickListener() {
+        dlg.setNegativeButton(getResources().getText(R.string.lb_bt_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }

@@ -78,7 +78,7 @@ public class UtilsVarious {
         intent.putExtra(Intent.EXTRA_TEXT, GetSendText(in_context,fdb,0));
 
         // Needed when in_context is not an Activity.
-        intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
             in_context.startActivity(intent);
