@@ -198,33 +198,19 @@ public class Utils {
                 fdb.itm_last_date = null;
                 fdb.itm_price = null;
             } else {
-                Integer itm_file_no = cur.getInt(cur.getColumnIndex("ITM_FILE_NO"));
-                String  itm_file_name = cur.getString(cur.getColumnIndex("ITM_FILE_NAME"));
-                Long    itm_make_date = cur.getLong(cur.getColumnIndex("ITM_MAKE_DATE"));
-                Long    itm_last_date = cur.getLong(cur.getColumnIndex("ITM_LAST_DATE"));
-                Integer itm_icon = cur.getInt(cur.getColumnIndex("ITM_ICON"));
-                Integer itm_file_color = cur.getInt(cur.getColumnIndex("ITM_FILE_COLOR"));
-                Integer itm_text_color = cur.getInt(cur.getColumnIndex("ITM_TEXT_COLOR"));
-                Integer itm_back_color = cur.getInt(cur.getColumnIndex("ITM_BACK_COLOR"));
-                Integer itm_function = cur.getInt(cur.getColumnIndex("ITM_FUNCTION"));
-                String  itm_text = cur.getString(cur.getColumnIndex("ITM_TEXT"));
-                Long    itm_price = cur.getLong(cur.getColumnIndex("ITM_PRICE"));
-                Integer itm_text_column = cur.getInt(cur.getColumnIndex("ITM_TEXT_COLUMN"));
-                Integer itm_sign_color = cur.getInt(cur.getColumnIndex("ITM_SIGN_COLOR"));
-
-                fdb.itm_file_no    = itm_file_no;
-                fdb.itm_file_name  = itm_file_name;
-                fdb.itm_make_date  = itm_make_date;
-                fdb.itm_last_date  = itm_last_date;
-                fdb.itm_icon       = itm_icon;
-                fdb.itm_file_color = itm_file_color;
-                fdb.itm_text_color = itm_text_color;
-                fdb.itm_back_color = itm_back_color;
-                fdb.itm_function   = itm_function;
-                fdb.itm_text       = itm_text;
-                fdb.itm_price      = itm_price;
-                fdb.itm_text_column = itm_text_column;
-                fdb.itm_sign_color   = itm_sign_color;
+                fdb.itm_file_no      = cur.getInt(cur.getColumnIndex("ITM_FILE_NO"));
+                fdb.itm_file_name    = cur.getString(cur.getColumnIndex("ITM_FILE_NAME"));
+                fdb.itm_make_date    = cur.getLong(cur.getColumnIndex("ITM_MAKE_DATE"));
+                fdb.itm_last_date    = cur.getLong(cur.getColumnIndex("ITM_LAST_DATE"));
+                fdb.itm_icon         = cur.getInt(cur.getColumnIndex("ITM_ICON"));
+                fdb.itm_file_color   = cur.getInt(cur.getColumnIndex("ITM_FILE_COLOR"));
+                fdb.itm_text_color   = cur.getInt(cur.getColumnIndex("ITM_TEXT_COLOR"));
+                fdb.itm_back_color   = cur.getInt(cur.getColumnIndex("ITM_BACK_COLOR"));
+                fdb.itm_function     = cur.getInt(cur.getColumnIndex("ITM_FUNCTION"));
+                fdb.itm_text         = cur.getString(cur.getColumnIndex("ITM_TEXT"));
+                fdb.itm_price        = cur.getLong(cur.getColumnIndex("ITM_PRICE"));
+                fdb.itm_text_column  = cur.getInt(cur.getColumnIndex("ITM_TEXT_COLUMN"));
+                fdb.itm_sign_color   = cur.getInt(cur.getColumnIndex("ITM_SIGN_COLOR"));
 
             }
 
@@ -258,19 +244,6 @@ public class Utils {
             helper = new DatabaseHelper(context);
             db = helper.getWritableDatabase();
 
-            // 値取得
-            Integer    itm_file_no      = fdb.itm_file_no;
-            String     itm_file_name    = fdb.itm_file_name;
-            Integer    itm_icon         = fdb.itm_icon;
-            Integer    itm_file_color   = fdb.itm_file_color;
-            Integer    itm_text_color   = fdb.itm_text_color;
-            Integer    itm_back_color   = fdb.itm_back_color;
-            Integer    itm_function     = fdb.itm_function;
-            String     itm_text         = fdb.itm_text;
-            Long       itm_price        = fdb.itm_price;
-            Integer    itm_text_column  = fdb.itm_text_column;
-            Integer    itm_sign_color   = fdb.itm_sign_color;
-
             Date       date = new Date();
             // In this pattern HH is the hour of day from 0 to 23. The formatted 14-digit string is
             // parsed as a long, so these stamps compare and sort numerically in the same order as
@@ -282,19 +255,19 @@ public class Utils {
             Long itm_last_date = Long.valueOf(sdf.format(date));
 
             ContentValues values = new ContentValues();
-            values.put("ITM_FILE_NO"    ,itm_file_no);
-            values.put("ITM_FILE_NAME"  ,itm_file_name);
+            values.put("ITM_FILE_NO"    ,fdb.itm_file_no);
+            values.put("ITM_FILE_NAME"  ,fdb.itm_file_name);
             values.put("ITM_MAKE_DATE"  ,itm_make_date);
             values.put("ITM_LAST_DATE"  ,itm_last_date);
-            values.put("ITM_ICON"       ,itm_icon);
-            values.put("ITM_FILE_COLOR" ,itm_file_color);
-            values.put("ITM_TEXT_COLOR" ,itm_text_color);
-            values.put("ITM_BACK_COLOR" ,itm_back_color);
-            values.put("ITM_FUNCTION"   ,itm_function);
-            values.put("ITM_TEXT"       ,itm_text);
-            values.put("ITM_PRICE"      ,itm_price);
-            values.put("ITM_TEXT_COLUMN",itm_text_column);
-            values.put("ITM_SIGN_COLOR" ,itm_sign_color);
+            values.put("ITM_ICON"       ,fdb.itm_icon);
+            values.put("ITM_FILE_COLOR" ,fdb.itm_file_color);
+            values.put("ITM_TEXT_COLOR" ,fdb.itm_text_color);
+            values.put("ITM_BACK_COLOR" ,fdb.itm_back_color);
+            values.put("ITM_FUNCTION"   ,fdb.itm_function);
+            values.put("ITM_TEXT"       ,fdb.itm_text);
+            values.put("ITM_PRICE"      ,fdb.itm_price);
+            values.put("ITM_TEXT_COLUMN",fdb.itm_text_column);
+            values.put("ITM_SIGN_COLOR" ,fdb.itm_sign_color);
 
             // The file number is taken from the caller, typically derived from getMaxFileNo. This
             // method does not generate one itself.
@@ -326,22 +299,6 @@ public class Utils {
             helper = new DatabaseHelper(context);
             db = helper.getWritableDatabase();
 
-            // 値取得
-            Integer    itm_file_no      = fdb.itm_file_no;
-            String     itm_file_name    = fdb.itm_file_name;
-            // The make date is written back from the caller's object. The caller must carry over
-            // the stored value, or ITM_MAKE_DATE is overwritten.
-            Long       itm_make_date    = fdb.itm_make_date;
-            Integer    itm_icon         = fdb.itm_icon;
-            Integer    itm_file_color   = fdb.itm_file_color;
-            Integer    itm_text_color   = fdb.itm_text_color;
-            Integer    itm_back_color   = fdb.itm_back_color;
-            Integer    itm_function     = fdb.itm_function;
-            String     itm_text         = fdb.itm_text;
-            Long       itm_price        = fdb.itm_price;
-            Integer    itm_text_column  = fdb.itm_text_column;
-            Integer    itm_sign_color   = fdb.itm_sign_color;
-
             Date       date = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             // Only the last date is refreshed on update. It uses the same yyyyMMddHHmmss numeric
@@ -349,19 +306,21 @@ public class Utils {
             Long itm_last_date = Long.valueOf(sdf.format(date));
 
             ContentValues values = new ContentValues();
-            values.put("ITM_FILE_NO"    ,itm_file_no);
-            values.put("ITM_FILE_NAME"  ,itm_file_name);
-            values.put("ITM_MAKE_DATE"  ,itm_make_date);
+            values.put("ITM_FILE_NO"    ,fdb.itm_file_no);
+            values.put("ITM_FILE_NAME"  ,fdb.itm_file_name);
+            // The make date is written back from the caller's object. The caller must carry over
+            // the stored value, or ITM_MAKE_DATE is overwritten.
+            values.put("ITM_MAKE_DATE"  ,fdb.itm_make_date);
             values.put("ITM_LAST_DATE"  ,itm_last_date);
-            values.put("ITM_ICON"       ,itm_icon);
-            values.put("ITM_FILE_COLOR" ,itm_file_color);
-            values.put("ITM_TEXT_COLOR" ,itm_text_color);
-            values.put("ITM_BACK_COLOR" ,itm_back_color);
-            values.put("ITM_FUNCTION"   ,itm_function);
-            values.put("ITM_TEXT"       ,itm_text);
-            values.put("ITM_PRICE"      ,itm_price);
-            values.put("ITM_TEXT_COLUMN",itm_text_column);
-            values.put("ITM_SIGN_COLOR" ,itm_sign_color);
+            values.put("ITM_ICON"       ,fdb.itm_icon);
+            values.put("ITM_FILE_COLOR" ,fdb.itm_file_color);
+            values.put("ITM_TEXT_COLOR" ,fdb.itm_text_color);
+            values.put("ITM_BACK_COLOR" ,fdb.itm_back_color);
+            values.put("ITM_FUNCTION"   ,fdb.itm_function);
+            values.put("ITM_TEXT"       ,fdb.itm_text);
+            values.put("ITM_PRICE"      ,fdb.itm_price);
+            values.put("ITM_TEXT_COLUMN",fdb.itm_text_column);
+            values.put("ITM_SIGN_COLOR" ,fdb.itm_sign_color);
 
             // The row to update is selected by the file_no argument, not by fdb.itm_file_no.
             // Because ITM_FILE_NO is also written from fdb, the two may differ, and the row then
@@ -665,23 +624,14 @@ public class Utils {
                 mdb.itm_memo_numbers  = null;
                 mdb.itm_memo_check    = null;
             } else {
-                Integer itm_file_no       = cur.getInt(   cur.getColumnIndex("ITM_FILE_NO"));
-                Integer itm_memo_no       = cur.getInt(   cur.getColumnIndex("ITM_MEMO_NO"));
-                String  itm_memo_text     = cur.getString(cur.getColumnIndex("ITM_MEMO_TEXT"));
-                Integer itm_memo_color    = cur.getInt(   cur.getColumnIndex("ITM_MEMO_COLOR"));
-                Integer itm_memo_category = cur.getInt(   cur.getColumnIndex("ITM_MEMO_CATEGORY"));
-                Integer itm_memo_price    = cur.getInt(   cur.getColumnIndex("ITM_MEMO_PRICE"));
-                Integer itm_memo_numbers  = cur.getInt(   cur.getColumnIndex("ITM_MEMO_NUMBERS"));
-                Integer itm_memo_check    = cur.getInt(   cur.getColumnIndex("ITM_MEMO_CHECK"));
-
-                mdb.itm_file_no       = itm_file_no;
-                mdb.itm_memo_no       = itm_memo_no;
-                mdb.itm_memo_text     = itm_memo_text;
-                mdb.itm_memo_color    = itm_memo_color;
-                mdb.itm_memo_category = itm_memo_category;
-                mdb.itm_memo_price    = itm_memo_price;
-                mdb.itm_memo_numbers  = itm_memo_numbers;
-                mdb.itm_memo_check    = itm_memo_check;
+                mdb.itm_file_no       = cur.getInt(   cur.getColumnIndex("ITM_FILE_NO"));
+                mdb.itm_memo_no       = cur.getInt(   cur.getColumnIndex("ITM_MEMO_NO"));
+                mdb.itm_memo_text     = cur.getString(cur.getColumnIndex("ITM_MEMO_TEXT"));
+                mdb.itm_memo_color    = cur.getInt(   cur.getColumnIndex("ITM_MEMO_COLOR"));
+                mdb.itm_memo_category = cur.getInt(   cur.getColumnIndex("ITM_MEMO_CATEGORY"));
+                mdb.itm_memo_price    = cur.getInt(   cur.getColumnIndex("ITM_MEMO_PRICE"));
+                mdb.itm_memo_numbers  = cur.getInt(   cur.getColumnIndex("ITM_MEMO_NUMBERS"));
+                mdb.itm_memo_check    = cur.getInt(   cur.getColumnIndex("ITM_MEMO_CHECK"));
 
             }
 
@@ -716,25 +666,15 @@ public class Utils {
             helper = new DatabaseHelper(context);
             db = helper.getWritableDatabase();
 
-            // 値取得
-            Integer    itm_file_no       = mdb.itm_file_no;
-            Integer    itm_memo_no       = mdb.itm_memo_no;
-            String     itm_memo_text     = mdb.itm_memo_text;
-            Integer    itm_memo_color    = mdb.itm_memo_color;
-            Integer    itm_memo_category = mdb.itm_memo_category;
-            Integer    itm_memo_price    = mdb.itm_memo_price;
-            Integer    itm_memo_numbers  = mdb.itm_memo_numbers;
-            Integer    itm_memo_check     = mdb.itm_memo_check;
-
             ContentValues values = new ContentValues();
-            values.put("ITM_FILE_NO"      ,itm_file_no);
-            values.put("ITM_MEMO_NO"      ,itm_memo_no);
-            values.put("ITM_MEMO_TEXT"    ,itm_memo_text);
-            values.put("ITM_MEMO_COLOR"   ,itm_memo_color);
-            values.put("ITM_MEMO_CATEGORY",itm_memo_category);
-            values.put("ITM_MEMO_PRICE"   ,itm_memo_price);
-            values.put("ITM_MEMO_NUMBERS" ,itm_memo_numbers);
-            values.put("ITM_MEMO_CHECK"   ,itm_memo_check);
+            values.put("ITM_FILE_NO"      ,mdb.itm_file_no);
+            values.put("ITM_MEMO_NO"      ,mdb.itm_memo_no);
+            values.put("ITM_MEMO_TEXT"    ,mdb.itm_memo_text);
+            values.put("ITM_MEMO_COLOR"   ,mdb.itm_memo_color);
+            values.put("ITM_MEMO_CATEGORY",mdb.itm_memo_category);
+            values.put("ITM_MEMO_PRICE"   ,mdb.itm_memo_price);
+            values.put("ITM_MEMO_NUMBERS" ,mdb.itm_memo_numbers);
+            values.put("ITM_MEMO_CHECK"   ,mdb.itm_memo_check);
 
             db.insert("TB_MEMO", null, values);
 
@@ -773,25 +713,15 @@ public class Utils {
             helper = new DatabaseHelper(context);
             db = helper.getWritableDatabase();
 
-            // 値取得
-            Integer    itm_file_no       = mdb.itm_file_no;
-            Integer    itm_memo_no       = mdb.itm_memo_no;
-            String     itm_memo_text     = mdb.itm_memo_text;
-            Integer    itm_memo_color    = mdb.itm_memo_color;
-            Integer    itm_memo_category = mdb.itm_memo_category;
-            Integer    itm_memo_price    = mdb.itm_memo_price;
-            Integer    itm_memo_numbers  = mdb.itm_memo_numbers;
-            Integer    itm_memo_check     = mdb.itm_memo_check;
-
             ContentValues values = new ContentValues();
-            values.put("ITM_FILE_NO"      ,itm_file_no);
-            values.put("ITM_MEMO_NO"      ,itm_memo_no);
-            values.put("ITM_MEMO_TEXT"    ,itm_memo_text);
-            values.put("ITM_MEMO_COLOR"   ,itm_memo_color);
-            values.put("ITM_MEMO_CATEGORY",itm_memo_category);
-            values.put("ITM_MEMO_PRICE"   ,itm_memo_price);
-            values.put("ITM_MEMO_NUMBERS" ,itm_memo_numbers);
-            values.put("ITM_MEMO_CHECK"   ,itm_memo_check);
+            values.put("ITM_FILE_NO"      ,mdb.itm_file_no);
+            values.put("ITM_MEMO_NO"      ,mdb.itm_memo_no);
+            values.put("ITM_MEMO_TEXT"    ,mdb.itm_memo_text);
+            values.put("ITM_MEMO_COLOR"   ,mdb.itm_memo_color);
+            values.put("ITM_MEMO_CATEGORY",mdb.itm_memo_category);
+            values.put("ITM_MEMO_PRICE"   ,mdb.itm_memo_price);
+            values.put("ITM_MEMO_NUMBERS" ,mdb.itm_memo_numbers);
+            values.put("ITM_MEMO_CHECK"   ,mdb.itm_memo_check);
 
             // The row is located by the file_no and memo_no arguments, while the stored key
             // columns are written from mdb. This lets the same call move a memo to a new number.
